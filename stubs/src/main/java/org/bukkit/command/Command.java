@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit server API (see README.md): only what the plugins call.
+package org.bukkit.command;
+
+public class Command {
+
+    private final String name, usage;
+
+    public Command(String name, String usage) {
+        this.name = name;
+        this.usage = usage;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUsage() {
+        return usage;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit server API (see README.md): only what the plugins call.
+package org.bukkit.event;
+
+public class Event {
+
+    private boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API (see README.md): only what the plugins call.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit server API (see README.md): only what the plugins call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerEvent extends Event {
+
+    private final Player player;
+
+    public PlayerEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit server API (see README.md): only what the plugins call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player player) {
+        super(player);
+    }
+}
