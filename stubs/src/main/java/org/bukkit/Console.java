@@ -82,7 +82,7 @@ public class Console implements CommandSender {
             return;
         }
         PlayerInventory inv = p == null ? null : p.getInventory();
-        int slot = w.length > 2 && w[2].matches("\\d+") ? Integer.parseInt(w[2]) : -1;
+        int number = w.length > 2 && w[2].matches("\\d+") ? Integer.parseInt(w[2]) : -1;
         switch (w[0]) {
             case "join" -> {
                 p = server.players.computeIfAbsent(w[1], Player::new);
@@ -105,7 +105,7 @@ public class Console implements CommandSender {
                     meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', join(w, 4)));
                     stack.setItemMeta(meta);
                 }
-                inv.setItem(slot, stack);
+                inv.setItem(number, stack);
             }
             case "inv" -> {
                 for (int i = 0; i < 41; i++)
@@ -113,17 +113,17 @@ public class Console implements CommandSender {
                         server.say(i + ": " + inv.getItem(i));
             }
             case "click" -> {
-                ItemStack stack = inv.getItem(slot);
-                if (server.call(new InventoryClickEvent(p, slot, slot >= 36 && slot < 40 ? SlotType.ARMOR : SlotType.CONTAINER)).isCancelled())
+                ItemStack stack = inv.getItem(number);
+                if (server.call(new InventoryClickEvent(p, number, number >= 36 && number < 40 ? SlotType.ARMOR : SlotType.CONTAINER)).isCancelled())
                     server.say("click cancelled");
                 else {
-                    inv.setItem(slot, null);
+                    inv.setItem(number, null);
                     server.say(w[1] + " took " + stack);
                 }
             }
             case "drop" -> {
-                Item item = new Item(inv.getItem(slot));
-                inv.setItem(slot, null);
+                Item item = new Item(inv.getItem(number));
+                inv.setItem(number, null);
                 item.location = p.location;
                 server.entities.add(item);
                 server.call(new PlayerDropItemEvent(p, item));
@@ -136,7 +136,7 @@ public class Console implements CommandSender {
             }
             case "damage" -> server.say("damage cancelled: " + server.call(new EntityDamageEvent(p)).isCancelled());
             case "hit" -> {
-                Entity damager = server.entities.stream().filter(e -> e.id == slot).findFirst().orElseThrow();
+                Entity damager = server.entities.stream().filter(e -> e.id == number).findFirst().orElseThrow();
                 server.say("damage cancelled: " + server.call(new EntityDamageByEntityEvent(damager, p)).isCancelled());
             }
             case "entities" -> {
