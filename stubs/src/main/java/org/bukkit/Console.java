@@ -139,6 +139,7 @@ public class Console implements CommandSender {
                 Entity damager = server.entities.stream().filter(e -> e.id == number).findFirst().orElseThrow();
                 server.say("damage cancelled: " + server.call(new EntityDamageByEntityEvent(damager, p)).isCancelled());
             }
+            case "remove" -> server.entities.removeIf(e -> e.id == Integer.parseInt(w[1]));
             case "entities" -> {
                 for (Entity e : server.entities)
                     server.say(e.id + " " + e.getClass().getSimpleName() + " velocity " + e.getVelocity());

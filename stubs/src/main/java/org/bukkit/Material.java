@@ -15,6 +15,11 @@ public enum Material {
         return block;
     }
 
+    /** Armor takes a slot a piece; the rest stacks. */
+    public int getMaxStackSize() {
+        return ordinal() >= IRON_HELMET.ordinal() ? 1 : 64;
+    }
+
     public static Material getMaterial(String name) {
         try {
             return valueOf(name);

@@ -89,14 +89,15 @@ public class Server implements PluginManager, BukkitScheduler {
             task.run();
     }
 
-    /** Runs "/name args" for the sender through the plugin whose plugin.yml holds the command. */
+    /** Runs "/name args" for the sender through the plugin whose plugin.yml holds the command; a false return shows its usage. */
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.substring(1).split(" ");
         String name = words[0].toLowerCase();
         for (JavaPlugin plugin : plugins)
             if (plugin.commands.containsKey(name)) {
                 Command command = new Command(name, plugin.commands.get(name).get("usage"));
-                plugin.onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+                if (!plugin.onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length)))
+                    sender.sendMessage(command.getUsage());
                 return;
             }
         sender.sendMessage("Unknown command");

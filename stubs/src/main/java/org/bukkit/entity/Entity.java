@@ -30,6 +30,10 @@ public class Entity {
         this.velocity = velocity;
     }
 
+    public boolean isDead() {
+        return !Bukkit.server.entities.contains(this);
+    }
+
     public void remove() {
         Bukkit.server.entities.remove(this);
     }

@@ -33,7 +33,7 @@ public class Inventory {
 
     private void add(ItemStack item) {
         for (int i = 0; i < 36; i++)
-            if (item.isSimilar(slots[i])) {
+            if (item.isSimilar(slots[i]) && slots[i].amount < item.getType().getMaxStackSize()) {
                 slots[i].amount += item.amount;
                 return;
             }
