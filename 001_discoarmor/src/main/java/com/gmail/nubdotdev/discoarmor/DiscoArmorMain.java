@@ -37,10 +37,10 @@ public class DiscoArmorMain extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         Bukkit.getPluginManager().registerEvents(this, this);
-        run();
         getConfig().options().copyDefaults(true);
         saveDefaultConfig();
         setupConfig();
+        run();
     }
 
     @Override
@@ -111,13 +111,14 @@ public class DiscoArmorMain extends JavaPlugin implements Listener {
                 // Move armor to inventory
                 for (ItemStack is : ((PlayerInventory) inv).getArmorContents()) {
                     if (is != null) {
-                        inv.remove(is);
+                        ((PlayerInventory) inv).setArmorContents(null);
                         inv.addItem(is);
                     }
                 }
 
                 da.add(uuid);
             }
+            return true;
         }
 
         return false;

@@ -102,12 +102,13 @@ public class Main extends JavaPlugin implements Listener {
 				// Move worn armor into the main inventory
 				for (ItemStack is : ((PlayerInventory) inv).getArmorContents()) {
 					if (is != null) {
-						inv.remove(is);
+						((PlayerInventory) inv).setArmorContents(null);
 						inv.addItem(is);
 					}
 				}
 				da.add(uuid);
 			}
+			return true;
 		}
 		return false;
 	}

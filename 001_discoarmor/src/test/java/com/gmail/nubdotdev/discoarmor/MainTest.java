@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -15,6 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Runs the plugin as the stand-in server loads it from target/classes, through console lines. */
 class MainTest {
+
+    private static final String USAGE = "[Steve] /da [reload]\n";
 
     @TempDir
     File root;
@@ -48,18 +51,34 @@ class MainTest {
         assertEquals("0: IRON_HELMET x1\n" + disco("rgb(255,0,0)"), console.run("tick 2", "inv Steve"));
         assertEquals("0: IRON_HELMET x1\n" + disco("rgb(255,77,0)"), console.run("tick 2", "inv Steve"));
         assertEquals("[Steve] Disco Armor disabled!\n0: IRON_HELMET x1\n", console.run("Steve /da", "inv Steve"));
+        console.run("set Steve 39 IRON_HELMET");
+        assertEquals("[Steve] Disco Armor enabled!\n0: IRON_HELMET x1\n1: IRON_HELMET x1\n", console.run("Steve /da", "inv Steve"));
+    }
+
+    @Test
+    void theEarlierDiscoArmorMainWaitsTheConfiguredIntervalAndKeepsASparePiece() throws Exception {
+        File earlier = new File(root, "earlier");
+        earlier.mkdirs();
+        Files.writeString(earlier.toPath().resolve("plugin.yml"),
+                "name: Earlier\nmain: " + DiscoArmorMain.class.getName() + "\ncommands:\n  da:\n    usage: /da [reload]\n");
+        Files.copy(Path.of("target/classes/config.yml"), earlier.toPath().resolve("config.yml"));
+        console = new Console(root, earlier.getPath());
+        console.run("join Steve", "perm Steve *", "set Steve 5 IRON_HELMET", "set Steve 39 IRON_HELMET");
+        String kept = "0: IRON_HELMET x1\n5: IRON_HELMET x1\n";
+        assertEquals("[Steve] Disco Armor enabled!\n" + kept, console.run("Steve /da", "tick", "inv Steve"));
+        assertEquals(kept + disco("rgb(255,0,0)"), console.run("tick", "inv Steve"));
     }
 
     @Test
     void daRefusesTheConsoleTheUnpermittedOtherWorldsAndAFullInventory() {
-        assertEquals("[console] Only players can use this command!\n", console.run("/da"));
-        assertEquals("[Steve] Insufficient permissions!\n", console.run("Steve /da"));
+        assertEquals("[console] Only players can use this command!\n[console] /da [reload]\n", console.run("/da"));
+        assertEquals("[Steve] Insufficient permissions!\n" + USAGE, console.run("Steve /da"));
         console.run("perm Steve da.use", "tp Steve nether");
-        assertEquals("[Steve] You cannot use Disco Armor in this world!\n", console.run("Steve /da"));
+        assertEquals("[Steve] You cannot use Disco Armor in this world!\n" + USAGE, console.run("Steve /da"));
         console.run("tp Steve world", "set Steve 39 IRON_HELMET", "set Steve 36 IRON_BOOTS");
         for (int slot = 1; slot < 36; slot++)
             console.run("set Steve " + slot + " DIRT");
-        assertEquals("[Steve] Remove 1 items from your inventory!\n", console.run("Steve /da"));
+        assertEquals("[Steve] Remove 1 items from your inventory!\n" + USAGE, console.run("Steve /da"));
         assertEquals("[Steve] Disco Armor enabled!\n", console.run("set Steve 1 AIR", "Steve /da"));
     }
 
@@ -72,11 +91,11 @@ class MainTest {
     @Test
     void reloadReadsTheEditedConfigAndTheHueWraps() throws Exception {
         console.run("perm Steve da.use", "perm Steve da.slot.head");
-        assertEquals("[Steve] Insufficient permissions!\n", console.run("Steve /da reload"));
+        assertEquals("[Steve] Insufficient permissions!\n" + USAGE, console.run("Steve /da reload"));
         Files.writeString(root.toPath().resolve("plugins/DiscoArmor/config.yml"),
                 "da-update-interval: 2\nda-color-interval: 0.5\ndisable-on-damage: false\nworlds: [nether]\n");
         assertEquals("[console] Successfully reloaded DiscoArmor config!\n", console.run("/da reload"));
-        assertEquals("[Steve] You cannot use Disco Armor in this world!\n", console.run("Steve /da"));
+        assertEquals("[Steve] You cannot use Disco Armor in this world!\n" + USAGE, console.run("Steve /da"));
         console.run("tp Steve nether", "Steve /da");
         String[] colours = {"255,0,0", "255,0,0", "0,255,255", "255,0,0", "255,0,0", "0,255,255"};
         for (String colour : colours)

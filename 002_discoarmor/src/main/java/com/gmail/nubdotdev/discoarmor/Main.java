@@ -101,7 +101,7 @@ public class Main extends JavaPlugin implements Listener {
 				{
 					if (is != null)
 					{
-						inv.remove(is);
+						inv.setArmorContents(null);
 						inv.addItem(new ItemStack[]{is});
 					}
 				}
@@ -113,6 +113,7 @@ public class Main extends JavaPlugin implements Listener {
 			da.remove(uuid);
 			inv.setArmorContents(null);
 			removeDiscoArmor(inv, uuid);
+			return true;
 		}
 		
 		else if (cmd.getName().equalsIgnoreCase("discoreload"))

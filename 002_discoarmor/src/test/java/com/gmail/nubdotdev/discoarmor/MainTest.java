@@ -48,6 +48,8 @@ class MainTest {
         assertEquals("0: IRON_HELMET x1\n" + disco("rgb(255,0,0)"), console.run("tick 2", "inv Steve"));
         assertEquals("0: IRON_HELMET x1\n" + disco("rgb(255,77,0)"), console.run("tick 2", "inv Steve"));
         assertEquals("[Steve] Disco Armor disabled!\n0: IRON_HELMET x1\n", console.run("Steve /da", "inv Steve"));
+        console.run("set Steve 39 IRON_HELMET");
+        assertEquals("[Steve] Disco Armor enabled!\n0: IRON_HELMET x1\n1: IRON_HELMET x1\n", console.run("Steve /da", "inv Steve"));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class Main extends JavaPlugin {
 		}
 		
 		if(sender.hasPermission("mazes.gen")) {
-			if(args.length == 6 && isInteger(args[0]) && isInteger(args[1]) && isInteger(args[2]) && isInteger(args[3]) && Material.getMaterial(args[4]) != null && Material.getMaterial(args[4]).isBlock() && (args[5].equalsIgnoreCase("true") || args[5].equalsIgnoreCase("false"))) {
+			if(args.length == 6 && isInteger(args[0]) && isInteger(args[1]) && Integer.parseInt(args[0]) > 0 && Integer.parseInt(args[1]) > 0 && isInteger(args[2]) && isInteger(args[3]) && Material.getMaterial(args[4]) != null && Material.getMaterial(args[4]).isBlock() && (args[5].equalsIgnoreCase("true") || args[5].equalsIgnoreCase("false"))) {
 				genMaze((Player)sender, Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]), Material.getMaterial(args[4]), Boolean.parseBoolean(args[5]));
 				sender.sendMessage(cc("&aSuccessfully generated maze!"));
 			} else

@@ -25,7 +25,7 @@ public class Main extends JavaPlugin implements Listener {
 
     /**
      * Spit launched by this plugin, so that llama spit from other sources is never touched. An
-     * entry is removed only when that spit damages an entity.
+     * entry is removed when that spit damages an entity, or at the next launch once it is gone.
      */
     private List<LlamaSpit> spits = new ArrayList<>();
     private boolean dealDmg;
@@ -81,6 +81,7 @@ public class Main extends JavaPlugin implements Listener {
             // Scales the default launch speed; a multiplier of 2.0 doubles it and 0 leaves the
             // spit motionless.
             ls.setVelocity(ls.getVelocity().multiply(velMulti));
+            spits.removeIf(LlamaSpit::isDead);
             spits.add(ls);
             p.playSound(p.getLocation(), Sound.ENTITY_LLAMA_SPIT, 1, 1);
             return true;
@@ -122,6 +123,7 @@ public class Main extends JavaPlugin implements Listener {
         if(!p.getItemInHand().isSimilar(this.spitStick)) return;
         LlamaSpit ls = p.launchProjectile(LlamaSpit.class);
         ls.setVelocity(ls.getVelocity().multiply(velMulti));
+        spits.removeIf(LlamaSpit::isDead);
         spits.add(ls);
         p.playSound(p.getLocation(), Sound.ENTITY_LLAMA_SPIT, 1, 1);
     }

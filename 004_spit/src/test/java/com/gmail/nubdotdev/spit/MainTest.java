@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Console;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,6 +41,10 @@ class MainTest {
         assertEquals("[Steve] Insufficient permissions!\n", console.run("Steve /spit"));
         assertEquals(SPAT, console.run("perm Steve spit.spit", "Steve /spit"));
         assertEquals("3 LlamaSpit velocity 0.0,0.0,1.5\n", spits());
+        Field kept = Main.class.getDeclaredField("spits");
+        kept.setAccessible(true);
+        console.run("remove 3", "Steve /spit");
+        assertEquals(1, ((List<?>) kept.get(Bukkit.server.plugins.get(0))).size());
     }
 
     @Test
