@@ -86,13 +86,13 @@ public class DiscoArmorMain extends JavaPlugin implements Listener {
 
             Player p = (Player) sender;
             UUID uuid = p.getUniqueId();
-            Inventory inv = p.getInventory();
+            PlayerInventory inv = p.getInventory();
 
             if (da.contains(uuid)) {
 
                 sender.sendMessage(cc("&aDisco Armor disabled!"));
                 da.remove(uuid);
-                ((PlayerInventory) inv).setArmorContents(null);
+                inv.setArmorContents(null);
 
             } else {
 
@@ -109,9 +109,9 @@ public class DiscoArmorMain extends JavaPlugin implements Listener {
                 sender.sendMessage(cc("&aDisco Armor enabled!"));
 
                 // Move armor to inventory
-                for (ItemStack is : ((PlayerInventory) inv).getArmorContents()) {
+                for (ItemStack is : inv.getArmorContents()) {
                     if (is != null) {
-                        ((PlayerInventory) inv).setArmorContents(null);
+                        inv.setArmorContents(null);
                         inv.addItem(is);
                     }
                 }
@@ -201,11 +201,11 @@ public class DiscoArmorMain extends JavaPlugin implements Listener {
                 // Set players armor
                 for (UUID uuid : da) {
                     Player p = Bukkit.getPlayer(uuid);
-                    Inventory inv = p.getInventory();
-                    ((PlayerInventory) inv).setHelmet(helmet);
-                    ((PlayerInventory) inv).setChestplate(chest);
-                    ((PlayerInventory) inv).setLeggings(legs);
-                    ((PlayerInventory) inv).setBoots(boots);
+                    PlayerInventory inv = p.getInventory();
+                    inv.setHelmet(helmet);
+                    inv.setChestplate(chest);
+                    inv.setLeggings(legs);
+                    inv.setBoots(boots);
                 }
                 // Each run moves the hue by colorInterval, so with 0.05 one full color cycle takes
                 // about 20 runs.
@@ -224,7 +224,6 @@ public class DiscoArmorMain extends JavaPlugin implements Listener {
     // Get empty player inventory slots
     private int getEmptySlots(Inventory inv) {
 
-        boolean hasSlots = false;
         int empty = 0;
 
         // Get number of empty slots
@@ -237,11 +236,11 @@ public class DiscoArmorMain extends JavaPlugin implements Listener {
     }
 
     // Get occupied armor slots
-    private int getArmoredSlots(Inventory inv) {
+    private int getArmoredSlots(PlayerInventory inv) {
 
         int armoredSlots = 0;
 
-        for (ItemStack is : ((PlayerInventory) inv).getArmorContents()) {
+        for (ItemStack is : inv.getArmorContents()) {
             if (is != null)
                 armoredSlots++;
         }

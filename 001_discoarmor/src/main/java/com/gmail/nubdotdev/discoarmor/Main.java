@@ -84,11 +84,11 @@ public class Main extends JavaPlugin implements Listener {
 				return false;
 			}
 			UUID uuid = p.getUniqueId();
-			Inventory inv = p.getInventory();
+			PlayerInventory inv = p.getInventory();
 			if (da.contains(uuid)) {
 				sender.sendMessage(cc("&aDisco Armor disabled!"));
 				da.remove(uuid);
-				((PlayerInventory) inv).setArmorContents(null);
+				inv.setArmorContents(null);
 			} else {
 				int empty = getEmptySlots(inv);
 				int armor = getArmoredSlots(inv);
@@ -100,9 +100,9 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				sender.sendMessage(cc("&aDisco Armor enabled!"));
 				// Move worn armor into the main inventory
-				for (ItemStack is : ((PlayerInventory) inv).getArmorContents()) {
+				for (ItemStack is : inv.getArmorContents()) {
 					if (is != null) {
-						((PlayerInventory) inv).setArmorContents(null);
+						inv.setArmorContents(null);
 						inv.addItem(is);
 					}
 				}
@@ -118,9 +118,8 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onInvClick(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
-		UUID uuid = p.getUniqueId();
 		ItemStack is = e.getCurrentItem();
-		Inventory inv = p.getInventory();
+		PlayerInventory inv = p.getInventory();
 		// Clicking any disco piece cancels the click and strips every disco piece, so none can be
 		// moved out.
 		if (isDiscoArmor(is)) {
@@ -157,7 +156,7 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onInteract(PlayerInteractEvent e) {
 		Player p = e.getPlayer();
-		Inventory inv = p.getInventory();
+		PlayerInventory inv = p.getInventory();
 		ItemStack is = p.getInventory().getItemInHand();
 		// 1.8 servers have no off hand
 		boolean hasOffHand = !Bukkit.getVersion().contains("1.8");
@@ -222,7 +221,7 @@ public class Main extends JavaPlugin implements Listener {
 				// the list inside the loop.
 				for (UUID uuid : new ArrayList<>(da)) {
 					Player p = Bukkit.getPlayer(uuid);
-					Inventory inv = p.getInventory();
+					PlayerInventory inv = p.getInventory();
 					if (!worlds.contains(p.getLocation().getWorld().getName())) {
 						removeDiscoArmor(inv);
 						da.remove(uuid);
@@ -230,16 +229,16 @@ public class Main extends JavaPlugin implements Listener {
 					}
 					// Each piece is placed only if the player holds that slot's permission.
 					if (p.hasPermission("da.slot.head")) {
-						((PlayerInventory) inv).setHelmet(helmet);
+						inv.setHelmet(helmet);
 					}
 					if(p.hasPermission("da.slot.chest")) {
-						((PlayerInventory) inv).setChestplate(chest);
+						inv.setChestplate(chest);
 					}
 					if(p.hasPermission("da.slot.legs")) {
-						((PlayerInventory) inv).setLeggings(legs);
+						inv.setLeggings(legs);
 					}
 					if(p.hasPermission("da.slot.feet")) {
-						((PlayerInventory) inv).setBoots(boots);
+						inv.setBoots(boots);
 					}
 				}
 				hue += colorInterval;
@@ -254,7 +253,6 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	private int getEmptySlots(Inventory inv) {
-		boolean hasSlots = false;
 		int empty = 0;
 		// Counts only slots 0 to 35, the main inventory and hotbar.
 		for (int i = 0; i < 36; i++) {
@@ -265,9 +263,9 @@ public class Main extends JavaPlugin implements Listener {
 		return empty;
 	}
 
-	private int getArmoredSlots(Inventory inv) {
+	private int getArmoredSlots(PlayerInventory inv) {
 		int armoredSlots = 0;
-		for (ItemStack is : ((PlayerInventory) inv).getArmorContents()) {
+		for (ItemStack is : inv.getArmorContents()) {
 			if (is != null) {
 				armoredSlots++;
 			}
@@ -291,24 +289,24 @@ public class Main extends JavaPlugin implements Listener {
 		return name.equals("DISCO ARMOR");
 	}
 
-	private void removeDiscoArmor(Inventory inv) {
+	private void removeDiscoArmor(PlayerInventory inv) {
 		ItemStack[] contents = inv.getContents();
 		for (int i = 0; i < contents.length; i++) {
 			if (isDiscoArmor(contents[i])) {
 				inv.setItem(i, null);
 			}
 		}
-		if(isDiscoArmor(((PlayerInventory) inv).getHelmet())) {
-			((PlayerInventory) inv).setHelmet(null);
+		if(isDiscoArmor(inv.getHelmet())) {
+			inv.setHelmet(null);
 		}
-		if(isDiscoArmor(((PlayerInventory) inv).getChestplate())) {
-			((PlayerInventory) inv).setChestplate(null);
+		if(isDiscoArmor(inv.getChestplate())) {
+			inv.setChestplate(null);
 		}
-		if(isDiscoArmor(((PlayerInventory) inv).getLeggings())) {
-			((PlayerInventory) inv).setLeggings(null);
+		if(isDiscoArmor(inv.getLeggings())) {
+			inv.setLeggings(null);
 		}
-		if(isDiscoArmor(((PlayerInventory) inv).getBoots())) {
-			((PlayerInventory) inv).setBoots(null);
+		if(isDiscoArmor(inv.getBoots())) {
+			inv.setBoots(null);
 		}
 	}
 
