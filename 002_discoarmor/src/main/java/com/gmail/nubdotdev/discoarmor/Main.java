@@ -102,7 +102,7 @@ public class Main extends JavaPlugin implements Listener {
 					if (is != null)
 					{
 						inv.setArmorContents(null);
-						inv.addItem(new ItemStack[]{is});
+						inv.addItem(is);
 					}
 				}
 				da.add(uuid);
@@ -277,10 +277,10 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	//Gets a count of how many armor slots are filled
-	private int getArmoredSlots(Inventory inv)
+	private int getArmoredSlots(PlayerInventory inv)
 	{
 		int armoredSlots = 0;
-		for (ItemStack is : ((PlayerInventory) inv).getArmorContents())
+		for (ItemStack is : inv.getArmorContents())
 		{
 			if (is != null) armoredSlots++;
 		}
@@ -299,7 +299,7 @@ public class Main extends JavaPlugin implements Listener {
 		return name.equals("DISCO ARMOR");
 	}
 	
-	private void removeDiscoArmor(Inventory inv, UUID uuid)
+	private void removeDiscoArmor(PlayerInventory inv, UUID uuid)
 	{
 		for (int i = 0; i < inv.getSize(); i++)
 		{
@@ -312,10 +312,10 @@ public class Main extends JavaPlugin implements Listener {
 		// inventory are always removed.
 		if (!da.contains(uuid))
 		{
-			if (isDiscoArmor(((PlayerInventory) inv).getHelmet())) ((PlayerInventory) inv).setHelmet(null);
-			if (isDiscoArmor(((PlayerInventory) inv).getChestplate())) ((PlayerInventory) inv).setChestplate(null);
-			if (isDiscoArmor(((PlayerInventory) inv).getLeggings())) ((PlayerInventory) inv).setLeggings(null);
-			if (isDiscoArmor(((PlayerInventory) inv).getBoots())) ((PlayerInventory) inv).setBoots(null);
+			if (isDiscoArmor(inv.getHelmet())) inv.setHelmet(null);
+			if (isDiscoArmor(inv.getChestplate())) inv.setChestplate(null);
+			if (isDiscoArmor(inv.getLeggings())) inv.setLeggings(null);
+			if (isDiscoArmor(inv.getBoots())) inv.setBoots(null);
 		}
 	}
 	
